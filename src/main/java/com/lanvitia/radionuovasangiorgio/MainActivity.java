@@ -136,14 +136,14 @@ public class MainActivity extends Activity {
     }
 
     private void stopPlaying() {
-        // Only a playing player is stopped and replaced. Otherwise the current instance is kept as
-        // it is.
+        // Only a playing player is stopped. A player that is still preparing is released and
+        // replaced as well, so that it cannot start once the stop has been pressed.
         if (this.player.isPlaying()) {
             this.player.stop();
-            this.player.release();
-            // A released MediaPlayer cannot be reused, so a fresh unprepared one takes its place.
-            initializeMediaPlayer();
         }
+        this.player.release();
+        // A released MediaPlayer cannot be reused, so a fresh unprepared one takes its place.
+        initializeMediaPlayer();
     }
 
     private void initializeMediaPlayer() {
@@ -173,8 +173,11 @@ public class MainActivity extends Activity {
 
     @Override // android.app.Activity
     protected void onDestroy() {
-        // Releases the player before the activity goes away.
-        this.player.stop();
+        // Releases the player before the activity goes away. stop() is only valid on a player
+        // that has been prepared.
+        if (this.player.isPlaying()) {
+            this.player.stop();
+        }
         this.player.release();
         initializeMediaPlayer();
         super.onDestroy();

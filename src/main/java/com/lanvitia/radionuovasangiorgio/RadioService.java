@@ -13,6 +13,9 @@ public class RadioService extends Service {
 
     private static final String TAG = "rnsgService";
     private MediaPlayer player;
+    // True from a start request until the next one, also while the stream is still preparing or
+    // after it ended on its own.
+    private boolean status_player = false;
 
     @Override
     public void onCreate(){
@@ -31,15 +34,17 @@ public class RadioService extends Service {
     public void onStart(Intent intent, int startid){
 
         // Each start request toggles playback: the first one plays and the next one stops.
-        if (player.isPlaying())
-            stopPlaying();           // stop if already playing
+        if (status_player)
+            stopPlaying();           // stop if already started
         else
-            startPlaying();         // start if not playing
+            startPlaying();         // start if not started
     }
 
     @Override
     public void  onDestroy(){
-        player.stop();
+        // stop() is only valid on a player that has been prepared.
+        if (player.isPlaying())
+            player.stop();
         player.release();
 
     }
@@ -48,6 +53,7 @@ public class RadioService extends Service {
 
         // Preparation is asynchronous. Playback begins in onPrepared.
         player.prepareAsync();
+        status_player = true;
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -58,13 +64,16 @@ public class RadioService extends Service {
 
     private void stopPlaying()
     {
+           // A player that is still preparing or has ended is released too, so that it cannot
+           // start later or be prepared again.
            if (player.isPlaying()) {
               player.stop();
-              player.release();
-              // A released player cannot be reused, so a new unprepared one is created for the
-              // next start.
-              initializeMediaPlayer();
             }
+           player.release();
+           // A released player cannot be reused, so a new unprepared one is created for the
+           // next start.
+           initializeMediaPlayer();
+           status_player = false;
     }
 
 

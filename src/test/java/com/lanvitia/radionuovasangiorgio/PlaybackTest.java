@@ -13,6 +13,8 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Button;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -35,6 +38,7 @@ public class PlaybackTest {
     public void setUp() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MAIN_STREAM), new MediaInfo());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SERVICE_STREAM), new MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT));
         AppHost.setUpPicasso();
     }
 
@@ -62,6 +66,21 @@ public class PlaybackTest {
     }
 
     @Test
+    public void stopWhileBufferingReleasesPlayerAndLeavingThenReleasesFreshOne() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Button play = controller.get().findViewById(R.id.buttonPlay);
+        play.performClick();
+        MediaPlayer preparing = ReflectionHelpers.getField(controller.get(), "player");
+        play.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(State.END, shadowOf(preparing).getState());
+        MediaPlayer fresh = ReflectionHelpers.getField(controller.get(), "player");
+
+        controller.destroy();
+        assertEquals(State.END, shadowOf(fresh).getState());
+    }
+
+    @Test
     public void leavingMainScreenReleasesPlayer() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.buttonPlay).performClick();
@@ -86,6 +105,17 @@ public class PlaybackTest {
         assertEquals(State.END, shadowOf(playing).getState());
         assertFalse(fresh.isPlaying());
         assertEquals(State.INITIALIZED, shadowOf(fresh).getState());
+    }
+
+    @Test
+    public void serviceStartWhilePreparingStops() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SERVICE_STREAM), new MediaInfo(1000, 500));
+        ServiceController<RadioService> service = Robolectric.buildService(RadioService.class).create();
+        service.startCommand(0, 1);
+        MediaPlayer preparing = ReflectionHelpers.getField(service.get(), "player");
+        service.startCommand(0, 2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(State.END, shadowOf(preparing).getState());
     }
 
     @Test
