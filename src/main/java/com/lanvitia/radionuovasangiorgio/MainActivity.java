@@ -34,6 +34,7 @@ public class MainActivity extends Activity {
     private LinearLayout layoutInfo;
     private Button buttonPlay;
     private MediaPlayer player;
+    private RequestQueue queue;
     public boolean status_player = false;
     private Handler handler = new Handler();
     final Context contextAlert = this;
@@ -49,7 +50,7 @@ public class MainActivity extends Activity {
         // 4 is View.INVISIBLE: the song info stays hidden until playback is started.
         this.layoutInfo.setVisibility(4);
         // Starts the refresh loop at once. It keeps reposting itself every second until
-        // click_btn_radio clears the handler.
+        // click_btn_radio or onDestroy clears the handler.
         this.runnable.run();
         // The player is created here but not prepared. Preparation only begins on the first press
         // of play.
@@ -57,9 +58,13 @@ public class MainActivity extends Activity {
     }
 
     private void getBrano() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // One request queue serves every refresh. It is built on the first call and stopped in
+        // onDestroy.
+        if (this.queue == null) {
+            this.queue = Volley.newRequestQueue(this);
+        }
         String url = "https://www.radio-station.example/titolo_app.php";
-        // Method 0 is Volley's GET. Each call builds a new request queue.
+        // Method 0 is Volley's GET.
         StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 // The response body is treated as HTML, so markup in the title is rendered rather
@@ -173,8 +178,10 @@ public class MainActivity extends Activity {
 
     @Override // android.app.Activity
     protected void onDestroy() {
-        // Releases the player before the activity goes away. stop() is only valid on a player
-        // that has been prepared.
+        // Ends the refresh loop and its request queue, and releases the player before the
+        // activity goes away. stop() is only valid on a player that has been prepared.
+        this.handler.removeCallbacksAndMessages(null);
+        this.queue.stop();
         if (this.player.isPlaying()) {
             this.player.stop();
         }

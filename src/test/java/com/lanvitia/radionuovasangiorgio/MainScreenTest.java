@@ -2,10 +2,12 @@ package com.lanvitia.radionuovasangiorgio;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,8 +16,12 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
+
+import com.android.volley.CacheDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import station.StationServer;
 
@@ -72,5 +80,30 @@ public class MainScreenTest {
         station.status = 500;
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(started + 1000 - SystemClock.uptimeMillis()));
         AppHost.waitFor(() -> title.length() == 0);
+    }
+
+    @Test
+    public void refreshKeepsOneRequestQueueAndEndsWithScreen() throws Exception {
+        Set<Thread> earlier = requestQueues();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Set<Thread> started = requestQueues();
+        started.removeAll(earlier);
+        assertEquals(1, started.size());
+
+        Handler handler = ReflectionHelpers.getField(controller.get(), "handler");
+        Runnable refresh = ReflectionHelpers.getField(controller.get(), "runnable");
+        controller.destroy();
+        assertFalse(handler.hasCallbacks(refresh));
+        Thread dispatcher = started.iterator().next();
+        dispatcher.join(5000);
+        assertFalse(dispatcher.isAlive());
+    }
+
+    /** Each running Volley request queue has one cache dispatcher thread. */
+    private static Set<Thread> requestQueues() {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(thread -> !(thread instanceof CacheDispatcher));
+        return threads;
     }
 }
