@@ -179,14 +179,10 @@ public class MainActivity extends Activity {
     @Override // android.app.Activity
     protected void onDestroy() {
         // Ends the refresh loop and its request queue, and releases the player before the
-        // activity goes away. stop() is only valid on a player that has been prepared.
+        // activity goes away.
         this.handler.removeCallbacksAndMessages(null);
         this.queue.stop();
-        if (this.player.isPlaying()) {
-            this.player.stop();
-        }
-        this.player.release();
-        initializeMediaPlayer();
+        stopPlaying();
         super.onDestroy();
     }
 }
