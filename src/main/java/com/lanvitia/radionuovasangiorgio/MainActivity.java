@@ -5,9 +5,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.PowerManager;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -47,8 +50,8 @@ public class MainActivity extends Activity {
         this.TitleView = (TextView) findViewById(R.id.textViewTitle);
         this.TitleSongView = (TextView) findViewById(R.id.textViewTitleSong);
         this.layoutInfo = (LinearLayout) findViewById(R.id.layoutInfo);
-        // 4 is View.INVISIBLE: the song info stays hidden until playback is started.
-        this.layoutInfo.setVisibility(4);
+        // The song info stays hidden until playback is started.
+        this.layoutInfo.setVisibility(View.INVISIBLE);
         // Starts the refresh loop at once. It keeps reposting itself every second until
         // click_btn_radio or onDestroy clears the handler.
         this.runnable.run();
@@ -64,8 +67,7 @@ public class MainActivity extends Activity {
             this.queue = Volley.newRequestQueue(this);
         }
         String url = "https://www.radio-station.example/titolo_app.php";
-        // Method 0 is Volley's GET.
-        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             public void onResponse(String response) {
                 // The response body is treated as HTML, so markup in the title is rendered rather
                 // than shown literally.
@@ -111,14 +113,13 @@ public class MainActivity extends Activity {
         // status_player is the only record of play/stop state. It flips as soon as the button is
         // pressed, before the stream is actually prepared.
         if (!this.status_player) {
-            // 0 is View.VISIBLE.
-            this.layoutInfo.setVisibility(0);
+            this.layoutInfo.setVisibility(View.VISIBLE);
             startPlaying();
             this.status_player = true;
             this.buttonPlay.setBackgroundResource(R.drawable.btn_stop);
             return;
         }
-        this.layoutInfo.setVisibility(4);
+        this.layoutInfo.setVisibility(View.INVISIBLE);
         stopPlaying();
         this.status_player = false;
         this.buttonPlay.setBackgroundResource(R.drawable.btn_play);
@@ -158,10 +159,9 @@ public class MainActivity extends Activity {
         try {
             url = "http://nr8.newradio.it:9675/stream";
             this.player.setDataSource(url);
-            // 1 is PowerManager.PARTIAL_WAKE_LOCK, which keeps the CPU awake during playback.
-            this.player.setWakeMode(getApplicationContext(), 1);
-            // 3 is AudioManager.STREAM_MUSIC.
-            this.player.setAudioStreamType(3);
+            // A partial wake lock keeps the CPU awake during playback.
+            this.player.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+            this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e2) {
