@@ -46,10 +46,10 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        this.imgWeb = (ImageView) findViewById(R.id.imgCopertina);
-        this.TitleView = (TextView) findViewById(R.id.textViewTitle);
-        this.TitleSongView = (TextView) findViewById(R.id.textViewTitleSong);
-        this.layoutInfo = (LinearLayout) findViewById(R.id.layoutInfo);
+        this.imgWeb = findViewById(R.id.imgCopertina);
+        this.TitleView = findViewById(R.id.textViewTitle);
+        this.TitleSongView = findViewById(R.id.textViewTitleSong);
+        this.layoutInfo = findViewById(R.id.layoutInfo);
         // The song info stays hidden until playback is started.
         this.layoutInfo.setVisibility(View.INVISIBLE);
         // Starts the refresh loop at once. It keeps reposting itself every second until
@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
     }
 
     public void click_btn_play(View view) throws IOException {
-        this.buttonPlay = (Button) findViewById(R.id.buttonPlay);
+        this.buttonPlay = findViewById(R.id.buttonPlay);
         // status_player is the only record of play/stop state. It flips as soon as the button is
         // pressed, before the stream is actually prepared.
         if (!this.status_player) {

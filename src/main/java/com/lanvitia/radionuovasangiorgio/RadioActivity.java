@@ -14,7 +14,7 @@ public class RadioActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        RadioView = (WebView) findViewById(R.id.webView1);
+        RadioView = findViewById(R.id.webView1);
         RadioView.getSettings().setJavaScriptEnabled(true);
         RadioView.setWebViewClient(new WebViewClient()
         {
