@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
     private Handler handler = new Handler();
     final Context contextAlert = this;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -83,14 +83,14 @@ public class MainActivity extends Activity {
         queue.add(stringRequest);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
 
     // Refreshes the cover image and the song title every second
     private Runnable runnable = new Runnable() {
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
             Picasso.get().load("http://www.radio-station.example/OnAir.jpg").into(MainActivity.this.imgWeb);
             MainActivity.this.getBrano();
@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
             // prepareAsync returns immediately. Audio starts only when onPrepared fires.
             this.player.prepareAsync();
             this.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override // android.media.MediaPlayer.OnPreparedListener
+                @Override
                 public void onPrepared(MediaPlayer player) {
                     MainActivity.this.player.start();
                 }
@@ -153,30 +153,29 @@ public class MainActivity extends Activity {
     }
 
     private void initializeMediaPlayer() {
-        String url;
         // Each call replaces the player field. Callers release the old instance first.
         this.player = new MediaPlayer();
         try {
-            url = "http://nr8.newradio.it:9675/stream";
+            String url = "http://nr8.newradio.it:9675/stream";
             this.player.setDataSource(url);
             // A partial wake lock keeps the CPU awake during playback.
             this.player.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
             this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-        } catch (IllegalStateException e2) {
-            e2.printStackTrace();
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         this.player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
-            @Override // android.media.MediaPlayer.OnBufferingUpdateListener
+            @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
             }
         });
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         // Ends the refresh loop and its request queue, and releases the player before the
         // activity goes away.
